@@ -66,7 +66,7 @@ public class ExampleHost {
 
     private static void printViews(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+        if (view.getId() > 0x7f000000) { // the library's own ids
             String name = view.getResources().getResourceEntryName(view.getId());
             View shown = view instanceof TextSwitcher ? ((TextSwitcher) view).getCurrentView() : view;
             System.out.println(indent + name + (shown instanceof TextView ? ": " + ((TextView) shown).getText() : ""));

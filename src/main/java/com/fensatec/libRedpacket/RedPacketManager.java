@@ -1,5 +1,6 @@
 package com.fensatec.libRedpacket;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -96,8 +97,8 @@ public class RedPacketManager {
     }
 
     private static void show(Class<?> cls) {
-        Intent intent = new Intent(FNContext.getInstance().getGameActivity(), cls);
-        FNContext.getInstance().getGameActivity().startActivity(intent);
+        Activity game = FNContext.getInstance().getGameActivity();
+        game.startActivity(new Intent(game, cls));
     }
 
     private static void loadAndShow(Class<?> cls) {
@@ -120,7 +121,7 @@ public class RedPacketManager {
      */
     private static void request(String path, FNResponseHandler handler, String... params) {
         new Thread(() -> {
-            String body;
+            JSONObject reply;
             try {
                 StringBuilder form = new StringBuilder();
                 for (int i = 0; i < params.length; i += 2) {
@@ -139,26 +140,25 @@ public class RedPacketManager {
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     byte[] buf = new byte[4096];
                     for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-                    body = bytes.toString("UTF-8");
+                    reply = new JSONObject(bytes.toString("UTF-8"));
                 }
-                new JSONObject(body).getInt("ret"); // a reply without ret counts as a failed request
+                reply.getInt("ret"); // a reply without ret counts as a failed request
             } catch (Exception e) {
                 Log.e(Tag, path + " failed", e);
                 try {
-                    body = new JSONObject().put("ret", -1).put("msg", "网络异常，请稍后再试").toString();
+                    reply = new JSONObject().put("ret", -1).put("msg", "网络异常，请稍后再试");
                 } catch (JSONException impossible) {
                     throw new RuntimeException(impossible);
                 }
             }
-            final String response = body;
+            final JSONObject json = reply;
             new Handler(Looper.getMainLooper()).post(() -> {
                 try {
-                    JSONObject json = new JSONObject(response);
                     boolean isSuccess = json.getInt("ret") == 0;
                     if (isSuccess) load(json);
-                    handler.onResponse(isSuccess, response);
+                    handler.onResponse(isSuccess, json.toString());
                 } catch (JSONException e) {
-                    Log.e(Tag, path + ": bad reply " + response, e);
+                    Log.e(Tag, path + ": bad reply " + json, e);
                 }
             });
         }).start();
