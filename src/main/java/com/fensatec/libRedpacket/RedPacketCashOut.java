@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for choosing a cash-out tier, binding WeChat and submitting a cash-out; the bind callback
- * reaches the open screen through the static instance.
+ * reaches the open screen, if any, through the static instance.
  */
 public class RedPacketCashOut extends Activity{
     static   private   String  Tag = RedPacketCashOut.class.getSimpleName();
@@ -32,8 +32,8 @@ public class RedPacketCashOut extends Activity{
     static private boolean isClickCashOut;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before setContentView so the bind callback can find this screen; it is cleared only
-        // in onBackBtnClick.
+        // Set before setContentView so the bind callback can find this screen; it is cleared in
+        // onBackBtnClick and onDestroy.
         instance = this;
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "red_packet_cash_out"));
@@ -47,7 +47,7 @@ public class RedPacketCashOut extends Activity{
         setWXBindStatus();
         //设置领取档位信息
         initCashOutLimitInfo();
-        // Hides the in-game back button while this screen is open; onBackBtnClick shows it again.
+        // Hides the in-game back button while this screen is open; onDestroy shows it again.
         RedPacketInGameState.instance.setBackBtnVisible(false);
     }
     //设置绑定提示
@@ -62,6 +62,13 @@ public class RedPacketCashOut extends Activity{
         instance = null;
         RedPacketInGameState.instance.setBackBtnVisible(true);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) instance = null;
+        if (RedPacketInGameState.instance != null) RedPacketInGameState.instance.setBackBtnVisible(true);
     }
     //根据点击的条目选择提现档位
     public void onCashOutLimitItemClick(View view) {
@@ -127,7 +134,7 @@ public class RedPacketCashOut extends Activity{
                 if (0 == ret && isSuc) {
                     ToastUtil.toast("微信绑定成功");
                     RedPacketManager.userInfo.isBindWx = true;
-                    RedPacketCashOut.instance.setWXBindStatus();
+                    if (RedPacketCashOut.instance != null) RedPacketCashOut.instance.setWXBindStatus();
                 } else {
                     ToastUtil.toast(json.getString("msg"));
                 }
@@ -166,12 +173,15 @@ public class RedPacketCashOut extends Activity{
                     JSONObject json = new JSONObject(reason);
                     int ret = json.getInt("ret");
                     if (0 == ret) {
-                        //剩余奖励
-                        RedPacketInGameState.instance.setActivityRemainMoney();
-                        //更新红包
-                        RedPacketInGameState.instance.updateRedPacket();
-                        //累计提现
-                        RedPacketInGameState.instance.setAllCashOutMoney();
+                        // The in-game screen may have been closed before the reply came.
+                        if (RedPacketInGameState.instance != null) {
+                            //剩余奖励
+                            RedPacketInGameState.instance.setActivityRemainMoney();
+                            //更新红包
+                            RedPacketInGameState.instance.updateRedPacket();
+                            //累计提现
+                            RedPacketInGameState.instance.setAllCashOutMoney();
+                        }
                         ToastUtil.toast("提现成功，请留意微信查收！");
                     }
                 }

@@ -55,7 +55,7 @@ public class RedPacketCashOutDetail extends Activity {
             swipeRefreshLayout.setRefreshing(false);//表示刷新结束，进度条停止
         });
 
-        // Hides the in-game back button while this screen is open; onBackBtnClick shows it again.
+        // Hides the in-game back button while this screen is open; onDestroy shows it again.
         RedPacketInGameState.instance.setBackBtnVisible(false);
     }
     //获取领取记录
@@ -114,5 +114,11 @@ public class RedPacketCashOutDetail extends Activity {
     public void onBackBtnClick(View view) {
         RedPacketInGameState.instance.setBackBtnVisible(true);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (RedPacketInGameState.instance != null) RedPacketInGameState.instance.setBackBtnVisible(true);
     }
 }

@@ -27,6 +27,7 @@ import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.ResourceUtil;
 import com.fensatec.util.ToastUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,8 +63,8 @@ public class RedPacketInGameState extends Activity {
     private CountDownTimer countDownTimer;
 
     /**
-     * Set in onCreate and reset to null only in onCloseBtnClick. The network callbacks below reach
-     * the open screen through this field.
+     * Set in onCreate and reset to null in onCloseBtnClick and onDestroy. The network callbacks
+     * below reach the open screen, if any, through this field.
      */
     public static RedPacketInGameState instance = null;
     private static String Tag = RedPacketInGameState.class.getSimpleName();
@@ -154,13 +155,13 @@ public class RedPacketInGameState extends Activity {
 
         List<String> texts = new ArrayList<>();
         ArrayList<HashMap<String, String>> info = RedPacketManager.broadCastList;
-        // Each entry needs a numeric "amount" in hundredths of a yuan. A missing or non-numeric
-        // value throws NumberFormatException out of onCreate.
+        // Each entry needs a numeric "amount" in hundredths of a yuan, shown with its cents. A
+        // missing or non-numeric value throws NumberFormatException out of onCreate.
         for (int idx = 0; idx < info.toArray().length; idx++) {
             HashMap<String, String> tmpMap = info.get(idx);
             String uid = tmpMap.get("uid");
             String amount = tmpMap.get("amount");
-            texts.add("恭喜玩家【" + uid + "】提现" + Integer.parseInt(amount) / 100 + ".00元！可喜可贺~");
+            texts.add("恭喜玩家【" + uid + "】提现" + BigDecimal.valueOf(Integer.parseInt(amount), 2) + "元！可喜可贺~");
         }
 
         new TextSwitcherAnimation(textSwitcher, texts).create();
@@ -182,6 +183,13 @@ public class RedPacketInGameState extends Activity {
         // Cleared after finish so the static field no longer refers to this screen.
         instance = null;
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (instance == this) instance = null;
     }
 
     // 点击提现按钮
@@ -226,7 +234,7 @@ public class RedPacketInGameState extends Activity {
                 if (ret == 0  && isSuccess) {
                     ToastUtil.toast("微信绑定成功");
                     RedPacketManager.userInfo.isBindWx = true;
-                    instance.setBindStatus();
+                    if (instance != null) instance.setBindStatus();
                 } else {
                     ToastUtil.toast(JsonData.getString("msg"));
                 }
@@ -242,8 +250,7 @@ public class RedPacketInGameState extends Activity {
     }
 
     /**
-     * Switches only this holder to the claimed state. The row's "status" in arrayList keeps its
-     * loaded value until the list is rebuilt.
+     * Switches only this holder to the claimed state; the claim callback sets the row's "status".
      */
     private void updateTaskItemButton(MyListAdapter.ViewHolder holder) {
         holder.btn_hasGet.setVisibility(View.VISIBLE);
@@ -266,7 +273,8 @@ public class RedPacketInGameState extends Activity {
                 mText.setText("活动已经结束！");
             } else {
 
-                // Ticks once a second. It is kept in a field so onCloseBtnClick can cancel it.
+                // Ticks once a second. It is kept in a field so onCloseBtnClick and onDestroy can
+                // cancel it.
                 countDownTimer = new CountDownTimer(remainTime, 1000) {
                     public void onTick(long millisUntilFinished) {
                         long day = millisUntilFinished / dayTotalMillSecond;
@@ -345,12 +353,13 @@ public class RedPacketInGameState extends Activity {
             //绑定数据
             String id = arrayList.get(position).get("task_id");
             String amount = arrayList.get(position).get("amount");
+            HashMap<String, String> task = arrayList.get(position);
             // status 0 means incomplete, 1 claimable and 2 claimed; any other value hides all
             // three buttons. A missing or non-numeric status throws here.
             int status = Integer.parseInt(arrayList.get(position).get("status"));
 
-            // amount is in hundredths and the remainder is dropped, so 1550 shows as "¥ 15.00".
-            holder.number.setText("¥ " +  (Integer.parseInt(amount) / 100) + ".00");
+            // amount is in hundredths, so 1550 shows as "¥ 15.50".
+            holder.number.setText("¥ " +  BigDecimal.valueOf(Integer.parseInt(amount), 2));
             holder.describe.setText(arrayList.get(position).get("desc"));
             holder.btn_hasGet.setVisibility(status == 2 ? View.VISIBLE : View.INVISIBLE);
             holder.btn_canGet.setVisibility(status == 1 ? View.VISIBLE : View.INVISIBLE);
@@ -363,10 +372,15 @@ public class RedPacketInGameState extends Activity {
                 RedPacketManager.getTaskReward(id, new FNResponseHandler() {
                     @Override
                     public void onResponse(boolean isSuccess, String response) throws JSONException {
-                        // On failure nothing is shown and the buttons stay as they are.
+                        // On failure nothing is shown and the buttons stay as they are. On success the
+                        // row is marked claimed, so a rebind keeps it so; the holder is switched
+                        // only while the screen is open and the holder still shows this row.
                         if (isSuccess) {
-                            RedPacketInGameState.instance.updateRedPacket();
-                            RedPacketInGameState.instance.updateTaskItemButton(holder);
+                            task.put("status", "2");
+                            if (RedPacketInGameState.instance != null) {
+                                RedPacketInGameState.instance.updateRedPacket();
+                                if (holder.getAdapterPosition() == position) RedPacketInGameState.instance.updateTaskItemButton(holder);
+                            }
                             // Stored in whole yuan: an amount of 500 becomes "5".
                             RedPacketManager.getRewardNum = String.valueOf(Integer.parseInt(amount) / 100);
                             RedPacketManager.showGetRewardConfirm();

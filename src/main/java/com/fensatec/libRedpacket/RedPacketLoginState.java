@@ -13,6 +13,7 @@ import com.fensatec.FNLifecycleBroadcast;
 import com.fensatec.user.FNUserinfo;
 import com.fensatec.util.ResourceUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -79,8 +80,8 @@ public class RedPacketLoginState extends Activity {
             HashMap<String, String> tmpMap = info.get(idx);
             String uid = tmpMap.get("uid");
             String amount = tmpMap.get("amount");
-            // Amounts are in hundredths and integer-divided, so 250 is announced as 2.00元.
-            texts.add("恭喜玩家【" + uid + "】提现" + Integer.parseInt(amount) / 100 + ".00元！可喜可贺~");
+            // Amounts are in hundredths, so 250 is announced as 2.50元.
+            texts.add("恭喜玩家【" + uid + "】提现" + BigDecimal.valueOf(Integer.parseInt(amount), 2) + "元！可喜可贺~");
         }
 
         new TextSwitcherAnimation(textSwitcher, texts).create();

@@ -27,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import redpacketserver.RedPacketServer;
@@ -40,6 +43,7 @@ public class RedPacketJobsTest {
     private static int tests;
     private RedPacketServer server;
     private Activity game;
+    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     @Before
     public void startGame() throws Exception {
@@ -112,6 +116,13 @@ public class RedPacketJobsTest {
         assertTrue(screen.isFinishing());
         assertNull(RedPacketInGameState.instance);
         assertFolded();
+
+        screen = openInGame();
+        pressBack(screen);
+        assertNull(RedPacketInGameState.instance);
+        String left = text(screen, "redPacketInGameActivityRemainTime");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, text(screen, "redPacketInGameActivityRemainTime"));
     }
 
     @Test
@@ -122,6 +133,9 @@ public class RedPacketJobsTest {
         assertEquals("5", text(dialog, "redPacketGetRewardNumber"));
         assertEquals("20元", text(screen, "redPacketInGameRedPacketNum"));
         assertTaskRow(screen, 1, "¥ 5.00", "角色等级达到30级", "redPacketTaskItemHasGet");
+        ((RecyclerView) view(screen, "redPacketInGameRecycleView")).getAdapter().notifyItemChanged(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTaskRow(screen, 1, "¥ 5.00", "角色等级达到30级", "redPacketTaskItemHasGet");
         click(dialog, "确定");
         assertTrue(dialog.isFinishing());
 
@@ -129,6 +143,16 @@ public class RedPacketJobsTest {
         assertEquals("该奖励已领取", ShadowToast.getTextOfLatestToast());
         row(screen, 2, "redPacketTaskItemIncomplete").performClick();
         assertEquals("该任务暂未完成", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClaimOrBindAnsweredAfterTheScreenClosedStillCounts() {
+        RedPacketInGameState screen = openInGame();
+        row(screen, 1, "redPacketTaskItemCanGet").performClick();
+        click(screen, "绑定微信");
+        click(screen, "返回");
+        assertEquals("5", text(next(RedPacketGetRewardConfirm.class), "redPacketGetRewardNumber"));
+        await(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -193,8 +217,15 @@ public class RedPacketJobsTest {
         assertEquals(View.VISIBLE, ((ViewGroup) view(cashOut, "redPacketCashOutItem2")).getChildAt(1).getVisibility());
         assertEquals("未绑定微信", text(cashOut, "redPacketCashOutBindState"));
 
+        click(cashOut, "去绑定");
         click(cashOut, "返回");
         assertTrue(cashOut.isFinishing());
+        assertEquals(View.VISIBLE, view(screen, "redPacketInGameBtnBack").getVisibility());
+        await(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pressBack(openCashOut(screen));
+        assertNull(RedPacketCashOut.instance);
         assertEquals(View.VISIBLE, view(screen, "redPacketInGameBtnBack").getVisibility());
     }
 
@@ -242,6 +273,11 @@ public class RedPacketJobsTest {
         click(detail, "返回");
         assertTrue(detail.isFinishing());
         assertEquals(View.VISIBLE, view(screen, "redPacketInGameBtnBack").getVisibility());
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        click(screen, "明细");
+        pressBack(next(RedPacketCashOutDetail.class));
+        assertEquals(View.VISIBLE, view(screen, "redPacketInGameBtnBack").getVisibility());
     }
 
     @Test
@@ -282,9 +318,18 @@ public class RedPacketJobsTest {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(game).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, started[0]).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, started[0]).setup();
+        controllers.put(controller.get(), controller);
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The device's back key: the screen finishes and Android destroys it. */
+    private void pressBack(Activity screen) {
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        controllers.get(screen).pause().stop().destroy();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Runs the main looper until done holds, while the server calls come back. */
