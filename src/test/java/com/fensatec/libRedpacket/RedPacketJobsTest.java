@@ -88,7 +88,7 @@ public class RedPacketJobsTest {
     public void startShowsServerRefusalAndOpensNothing() {
         FNUserinfo.setRoleinfo(new FNUserinfo("99999", "nobody", "无名"));
         RedPacketManager.showInGameState();
-        await(() -> "角色不存在".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("角色不存在");
         assertNull(shadowOf(game).getNextStartedActivity());
     }
 
@@ -152,7 +152,7 @@ public class RedPacketJobsTest {
         click(screen, "绑定微信");
         click(screen, "返回");
         assertEquals("5", text(next(RedPacketGetRewardConfirm.class), "redPacketGetRewardNumber"));
-        await(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("微信绑定成功");
     }
 
     @Test
@@ -185,12 +185,12 @@ public class RedPacketJobsTest {
         RedPacketInGameState screen = openInGame();
         FNUserinfo.setRoleinfo(new FNUserinfo("99999", "nobody", "无名"));
         click(screen, "绑定微信");
-        await(() -> "角色不存在".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("角色不存在");
         assertEquals("绑定微信", text(screen, "redPacketInGameBindStatus"));
 
         FNUserinfo.setRoleinfo(new FNUserinfo("10001", "acc10001", "剑客"));
         click(screen, "绑定微信");
-        await(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("微信绑定成功");
         assertEquals("已绑定微信", text(screen, "redPacketInGameBindStatus"));
         assertEquals(View.INVISIBLE, view(screen, "redPacketInGameWechatIcon").getVisibility());
 
@@ -221,7 +221,7 @@ public class RedPacketJobsTest {
         click(cashOut, "返回");
         assertTrue(cashOut.isFinishing());
         assertEquals(View.VISIBLE, view(screen, "redPacketInGameBtnBack").getVisibility());
-        await(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("微信绑定成功");
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         pressBack(openCashOut(screen));
@@ -238,7 +238,7 @@ public class RedPacketJobsTest {
         assertEquals("请先绑定微信，再提现", ShadowToast.getTextOfLatestToast());
 
         click(cashOut, "去绑定");
-        await(() -> "微信绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("微信绑定成功");
         assertEquals("已绑定微信", text(cashOut, "redPacketCashOutBindState"));
         assertEquals(View.INVISIBLE, view(cashOut, "redPacketCashOutGoBind").getVisibility());
 
@@ -249,7 +249,7 @@ public class RedPacketJobsTest {
         view(cashOut, "redPacketCashOutItem1").performClick();
         click(cashOut, "立即提现");
         click(cashOut, "立即提现");
-        await(() -> "提现成功，请留意微信查收！".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("提现成功，请留意微信查收！");
         settle();
         assertEquals("10元", text(screen, "redPacketInGameRedPacketNum"));
         assertEquals("8元", text(screen, "redPacketInGameAllCashOutNum"));
@@ -338,6 +338,10 @@ public class RedPacketJobsTest {
             assertTrue("timed out", i < 500);
             settleFor(10);
         }
+    }
+
+    private static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void settle() {
