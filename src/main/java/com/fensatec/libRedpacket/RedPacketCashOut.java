@@ -38,8 +38,8 @@ public class RedPacketCashOut extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "red_packet_cash_out"));
 
-        goBind = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutGoBind"));
-        bindStat = (TextView) findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutBindState"));
+        goBind = findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutGoBind"));
+        bindStat = findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutBindState"));
         limitParent = findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutLimitParent"));
         //默认选择第一个
         setSelState(0);

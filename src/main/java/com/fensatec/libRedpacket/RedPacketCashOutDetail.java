@@ -35,8 +35,8 @@ public class RedPacketCashOutDetail extends Activity {
         if ( RedPacketManager.cashOutDetailList.toArray().length == 0) {
             ToastUtil.toast("暂无提现记录");
         }
-        mRecyclerView =  (RecyclerView)findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutDetailRecycleView"));
-        swipeRefreshLayout =  (SwipeRefreshLayout)findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutDetailRefreshLayout"));
+        mRecyclerView = findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutDetailRecycleView"));
+        swipeRefreshLayout = findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutDetailRefreshLayout"));
         //获取提现记录
         makeData();
         //RecycleView布局类型，垂直或者横向
@@ -79,9 +79,9 @@ public class RedPacketCashOutDetail extends Activity {
             private  View mView;
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                number= (TextView)itemView.findViewById(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"id", "redPacketCashOutDetailItemNumber"));
-                describe = (TextView)itemView.findViewById(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"id", "redPacketCashOutDetailItemDescribe"));
-                date = (TextView)itemView.findViewById(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"id", "redPacketCashOutDetailItemDate"));
+                number= itemView.findViewById(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"id", "redPacketCashOutDetailItemNumber"));
+                describe = itemView.findViewById(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"id", "redPacketCashOutDetailItemDescribe"));
+                date = itemView.findViewById(ResourceUtil.getResourcesIdByName(RedPacketCashOutDetail.this,"id", "redPacketCashOutDetailItemDate"));
                 mView = itemView;
             }
         }

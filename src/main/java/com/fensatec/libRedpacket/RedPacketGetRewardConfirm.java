@@ -28,7 +28,7 @@ public class RedPacketGetRewardConfirm extends Activity implements View.OnClickL
         initButtonListener();
     }
     private void initButtonListener() {
-        Button back = (Button)findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketGetRewardConfirmBtn"));
+        Button back = findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketGetRewardConfirmBtn"));
         back.setOnClickListener(this);
 
     }
