@@ -126,12 +126,12 @@ public class RedPacketCashOut extends Activity{
         }
         RedPacketManager.bindWX(new FNResponseHandler() {
             @Override
-            public void onResponse(boolean isSuc, String reason) throws JSONException {
-                // The reply is parsed before isSuc is checked, so it must be JSON with "ret" even
-                // on failure.
-                JSONObject json = new JSONObject(reason);
+            public void onResponse(boolean isSuccess, String response) throws JSONException {
+                // The reply is parsed before isSuccess is checked, so it must be JSON with "ret"
+                // even on failure.
+                JSONObject json = new JSONObject(response);
                 int ret = json.getInt("ret");
-                if (0 == ret && isSuc) {
+                if (0 == ret && isSuccess) {
                     ToastUtil.toast("微信绑定成功");
                     RedPacketManager.userInfo.isBindWx = true;
                     if (RedPacketCashOut.instance != null) RedPacketCashOut.instance.setWXBindStatus();
@@ -167,10 +167,10 @@ public class RedPacketCashOut extends Activity{
         //提现
         RedPacketManager.cashOut(String.valueOf(cashOutNum), roleId, new FNResponseHandler() {
             @Override
-            public void onResponse(boolean isSuc, String reason) throws JSONException {
+            public void onResponse(boolean isSuccess, String response) throws JSONException {
                 // A non-zero ret or a failed call shows no toast; only the flag is cleared.
-                if (isSuc) {
-                    JSONObject json = new JSONObject(reason);
+                if (isSuccess) {
+                    JSONObject json = new JSONObject(response);
                     int ret = json.getInt("ret");
                     if (0 == ret) {
                         // The in-game screen may have been closed before the reply came.

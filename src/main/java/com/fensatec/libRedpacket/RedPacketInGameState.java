@@ -229,14 +229,14 @@ public class RedPacketInGameState extends Activity {
             public void onResponse(boolean isSuccess, String response) throws JSONException {
                 // A response without "ret" throws JSONException out of onResponse. Success needs
                 // both the isSuccess flag and ret 0; otherwise the body's "msg" is shown.
-                JSONObject JsonData = new JSONObject(response);
-                int ret = JsonData.getInt("ret");
+                JSONObject json = new JSONObject(response);
+                int ret = json.getInt("ret");
                 if (ret == 0  && isSuccess) {
                     ToastUtil.toast("微信绑定成功");
                     RedPacketManager.userInfo.isBindWx = true;
                     if (instance != null) instance.setBindStatus();
                 } else {
-                    ToastUtil.toast(JsonData.getString("msg"));
+                    ToastUtil.toast(json.getString("msg"));
                 }
             }
         });
