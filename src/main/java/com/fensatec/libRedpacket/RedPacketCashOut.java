@@ -103,7 +103,7 @@ public class RedPacketCashOut extends Activity{
     private void initCashOutLimitInfo() {
         // Tiers beyond the size of cashOutLimit are hidden, and tiers beyond the item count are
         // never shown.
-        long limitMax =  RedPacketManager.cashOutLimit.toArray().length;
+        long limitMax =  RedPacketManager.cashOutLimit.size();
         for (int i = 0; i < limitParent.getChildCount(); ++i) {
             ConstraintLayout item = (ConstraintLayout) limitParent.getChildAt(i);
             if (i < limitMax) {

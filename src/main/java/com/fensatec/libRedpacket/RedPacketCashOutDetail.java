@@ -32,7 +32,7 @@ public class RedPacketCashOutDetail extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourcesIdByName(this, "layout", "red_packet_cash_out_detail"));
         //提现记录
-        if ( RedPacketManager.cashOutDetailList.toArray().length == 0) {
+        if ( RedPacketManager.cashOutDetailList.size() == 0) {
             ToastUtil.toast("暂无提现记录");
         }
         mRecyclerView = findViewById(ResourceUtil.getResourcesIdByName(this,"id", "redPacketCashOutDetailRecycleView"));
@@ -60,7 +60,7 @@ public class RedPacketCashOutDetail extends Activity {
     }
     //获取领取记录
     private void makeData(){
-        for (int i = 0; i <  RedPacketManager.cashOutDetailList.toArray().length; i++) {
+        for (int i = 0; i <  RedPacketManager.cashOutDetailList.size(); i++) {
             HashMap<String, String> hashMap = new HashMap<>();
             // The map stored in cashOutDetailList is used directly, so the "desc" put below is
             // also written into that shared record.

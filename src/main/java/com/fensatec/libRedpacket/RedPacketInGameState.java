@@ -157,7 +157,7 @@ public class RedPacketInGameState extends Activity {
         ArrayList<HashMap<String, String>> info = RedPacketManager.broadCastList;
         // Each entry needs a numeric "amount" in hundredths of a yuan, shown with its cents. A
         // missing or non-numeric value throws NumberFormatException out of onCreate.
-        for (int idx = 0; idx < info.toArray().length; idx++) {
+        for (int idx = 0; idx < info.size(); idx++) {
             HashMap<String, String> tmpMap = info.get(idx);
             String uid = tmpMap.get("uid");
             String amount = tmpMap.get("amount");
@@ -306,7 +306,7 @@ public class RedPacketInGameState extends Activity {
      * maps.
      */
     private void makeData() {
-        for (int idx = 0; idx < RedPacketManager.taskDetailList.toArray().length; idx++) {
+        for (int idx = 0; idx < RedPacketManager.taskDetailList.size(); idx++) {
             HashMap<String, String> hashMap = RedPacketManager.taskDetailList.get(idx);
             hashMap.put("desc", hashMap.get("desc"));
             hashMap.put("status", hashMap.get("status"));

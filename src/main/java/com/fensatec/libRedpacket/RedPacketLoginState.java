@@ -76,7 +76,7 @@ public class RedPacketLoginState extends Activity {
 
         List<String> texts = new ArrayList<>();
         ArrayList<HashMap<String, String>> info = RedPacketManager.broadCastList;
-        for (int idx = 0; idx < info.toArray().length; idx++) {
+        for (int idx = 0; idx < info.size(); idx++) {
             HashMap<String, String> tmpMap = info.get(idx);
             String uid = tmpMap.get("uid");
             String amount = tmpMap.get("amount");
