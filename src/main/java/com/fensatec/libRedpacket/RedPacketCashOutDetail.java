@@ -61,12 +61,9 @@ public class RedPacketCashOutDetail extends Activity {
     //获取领取记录
     private void makeData(){
         for (int i = 0; i <  RedPacketManager.cashOutDetailList.size(); i++) {
-            HashMap<String, String> hashMap = new HashMap<>();
             // The map stored in cashOutDetailList is used directly, so the "desc" put below is
             // also written into that shared record.
-            hashMap = RedPacketManager.cashOutDetailList.get(i);
-            hashMap.put("time",hashMap.get("time"));
-            hashMap.put("amount",hashMap.get("amount"));
+            HashMap<String, String> hashMap = RedPacketManager.cashOutDetailList.get(i);
             hashMap.put("desc","领取奖励");
             arrayList.add(hashMap);
         }

@@ -302,17 +302,12 @@ public class RedPacketInGameState extends Activity {
 
     /**
      * Appends without clearing, so callers that rebuild must clear first. Rows are the same map
-     * objects held in RedPacketManager.taskDetailList, not copies, so these puts write into those
-     * maps.
+     * objects held in RedPacketManager.taskDetailList, not copies, so a claim's new status is
+     * written into those maps.
      */
     private void makeData() {
         for (int idx = 0; idx < RedPacketManager.taskDetailList.size(); idx++) {
-            HashMap<String, String> hashMap = RedPacketManager.taskDetailList.get(idx);
-            hashMap.put("desc", hashMap.get("desc"));
-            hashMap.put("status", hashMap.get("status"));
-            hashMap.put("amount", hashMap.get("amount"));
-            hashMap.put("task_id", hashMap.get("task_id"));
-            arrayList.add(hashMap);
+            arrayList.add(RedPacketManager.taskDetailList.get(idx));
             Log.d(Tag, "task_id");
         }
     }
@@ -344,23 +339,22 @@ public class RedPacketInGameState extends Activity {
             View v =
                     LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getResourcesIdByName(RedPacketInGameState.this, "layout","red_packet_task_item"), parent, false);
             //实例化viewholder
-            ViewHolder viewHolder = new ViewHolder(v);
-            return viewHolder;
+            return new ViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             //绑定数据
-            String id = arrayList.get(position).get("task_id");
-            String amount = arrayList.get(position).get("amount");
             HashMap<String, String> task = arrayList.get(position);
+            String id = task.get("task_id");
+            String amount = task.get("amount");
             // status 0 means incomplete, 1 claimable and 2 claimed; any other value hides all
             // three buttons. A missing or non-numeric status throws here.
-            int status = Integer.parseInt(arrayList.get(position).get("status"));
+            int status = Integer.parseInt(task.get("status"));
 
             // amount is in hundredths, so 1550 shows as "¥ 15.50".
             holder.number.setText("¥ " +  BigDecimal.valueOf(Integer.parseInt(amount), 2));
-            holder.describe.setText(arrayList.get(position).get("desc"));
+            holder.describe.setText(task.get("desc"));
             holder.btn_hasGet.setVisibility(status == 2 ? View.VISIBLE : View.INVISIBLE);
             holder.btn_canGet.setVisibility(status == 1 ? View.VISIBLE : View.INVISIBLE);
             holder.btn_incomplete.setVisibility(status == 0 ? View.VISIBLE : View.INVISIBLE);
