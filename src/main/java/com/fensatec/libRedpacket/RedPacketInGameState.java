@@ -275,7 +275,7 @@ public class RedPacketInGameState extends Activity {
 
                 // Ticks once a second. It is kept in a field so onCloseBtnClick and onDestroy can
                 // cancel it.
-                countDownTimer = new CountDownTimer(remainTime, 1000) {
+                countDownTimer = new CountDownTimer(remainTime, secondTotalMillSecond) {
                     public void onTick(long millisUntilFinished) {
                         long day = millisUntilFinished / dayTotalMillSecond;
                         long hour = (millisUntilFinished - day * dayTotalMillSecond) / hourTotalMillSecond;
