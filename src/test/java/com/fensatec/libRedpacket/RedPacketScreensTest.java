@@ -37,9 +37,9 @@ import java.util.function.BooleanSupplier;
 
 import redpacketserver.RedPacketServer;
 
-/** The jobs, run as a game runs them: through RedPacketManager's start against the server stand-in. */
+/** The screens, used as a game uses them: through RedPacketManager's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RedPacketJobsTest {
+public class RedPacketScreensTest {
     private static int tests;
     private RedPacketServer server;
     private Activity game;
