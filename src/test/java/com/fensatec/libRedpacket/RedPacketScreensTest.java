@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.fensatec.FNContext;
 import com.fensatec.FNLifecycleBroadcast;
 import com.fensatec.user.FNUserinfo;
+import com.fensatec.util.ResourceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -407,7 +408,7 @@ public class RedPacketScreensTest {
     }
 
     private static int id(Activity screen, String name) {
-        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        return ResourceUtil.getResourcesIdByName(screen, "id", name);
     }
 
     @SuppressWarnings("unchecked")
